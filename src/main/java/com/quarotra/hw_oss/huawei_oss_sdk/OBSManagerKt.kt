@@ -1,0 +1,1 @@
+package com.quarotra.hw_oss.huawei_oss_sdk
