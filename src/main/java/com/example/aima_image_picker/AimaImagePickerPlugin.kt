@@ -79,7 +79,7 @@ class AimaImagePickerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     resultMap["key"] = key
     // Paths are read after the deletion, so they list the remaining selection. An unknown key
     // yields an empty list.
-    resultMap["paths"] = ImagePickerMgr.getPicker(key)?.selectMedias?.map { getRealPath(it) } ?: ArrayList()
+    resultMap["paths"] = ImagePickerMgr.getPicker(key)?.selectMedias?.map { getRealPath(it) } ?: ArrayList<String?>()
 
     flutterCallRet.success(resultMap)
   }

@@ -15,7 +15,7 @@ class ChooseImageResultListener(
      * the selection; null skips only storing.
      */
     override fun onResult(result: ArrayList<LocalMedia>?) {
-        picker.element?.setSelectMedias(result)
+        picker.element?.selectMedias = result
         resultListener?.onResult(result)
     }
 

@@ -15,7 +15,7 @@ class ChooseVideoResultListener(
      * selection but still forwards it.
      */
     override fun onResult(result: ArrayList<LocalMedia>?) {
-        picker.element?.setSelectMedias(result)
+        picker.element?.selectMedias = result
         resultListener?.onResult(result)
     }
 

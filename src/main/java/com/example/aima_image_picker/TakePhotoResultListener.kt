@@ -15,7 +15,7 @@ class TakePhotoResultListener(
      * still forwards the result.
      */
     override fun onResult(result: ArrayList<LocalMedia>?) {
-        picker.element?.setSelectMedias(result)
+        picker.element?.selectMedias = result
         resultListener?.onResult(result)
     }
 

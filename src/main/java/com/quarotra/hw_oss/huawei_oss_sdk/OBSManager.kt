@@ -94,6 +94,7 @@ class OBSManager() {
         } catch (ex: IllegalStateException) {
             ex.printStackTrace()
         }
+        waitResultMap.remove(mapKey)
         Log.i(this@OBSManager.tag, "目标图片的返回结果已找到，并执行了结果通知")
     }
 
