@@ -1,8 +1,10 @@
 package com.renbenix.aima_tuanbiao
 
 import android.os.Looper
+import android.os.SystemClock
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -17,14 +19,28 @@ class DartSide {
     fun call(channel: String, method: String, arguments: Any? = null) =
         Reply().also { messenger.send(channel, MethodCall(method, arguments), it) }
 
-    /** Idles the main looper, where replies from background threads arrive, until the reply comes. */
-    fun await(reply: Reply): Reply {
+    /**
+     * Calls a method that opens a PictureSelector screen. PictureSelector ignores an open within
+     * 600 ms of the last one, and keeps that time in a static that outlives a test while the clock
+     * starts anew, so the clock moves on past every earlier open first.
+     */
+    fun open(channel: String, method: String, arguments: Any?): Reply {
+        lastOpen = maxOf(lastOpen, SystemClock.elapsedRealtime()) + 1000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastOpen - SystemClock.elapsedRealtime()))
+        return call(channel, method, arguments)
+    }
+
+    /** Idles the main looper, where results from background threads arrive, until done holds. */
+    fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
-        while (!reply.done && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return reply
+    }
+
+    private companion object {
+        var lastOpen = 0L
     }
 }
 
@@ -46,5 +62,5 @@ class Reply : MethodChannel.Result {
         set()
     }
 
-    override fun toString() = if (notImplemented) "notImplemented" else if (code != null) "error($code, $message)" else "$value"
+    override fun toString() = if (!done) "no reply" else if (notImplemented) "notImplemented" else if (code != null) "error($code, $message)" else "$value"
 }

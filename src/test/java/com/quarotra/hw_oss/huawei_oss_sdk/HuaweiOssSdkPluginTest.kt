@@ -35,7 +35,8 @@ class HuaweiOssSdkPluginTest {
         dart.call(channel, "initSDK", keys.associateWith { "key" } + ("endPoint" to "https://${obs.endPoint}"))
 
     private fun upload(path: String?, bucket: String = "photos") =
-        dart.await(dart.call(channel, "uploadFile", mapOf("bucketName" to bucket, "objectKey" to "day/1.jpg", "filePath" to path)))
+        dart.call(channel, "uploadFile", mapOf("bucketName" to bucket, "objectKey" to "day/1.jpg", "filePath" to path))
+            .also { reply -> dart.idleUntil { reply.done } }
 
     private fun file(bytes: ByteArray) = tmp.newFile().apply { writeBytes(bytes) }
 
