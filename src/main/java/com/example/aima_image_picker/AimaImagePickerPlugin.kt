@@ -61,6 +61,7 @@ class AimaImagePickerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     if(key!=null){
       ImagePickerMgr.dispose(key)
     }
+    flutterCallRet.success(null)
   }
 
   private fun deleteImage(arguments:Map<String,Any>?,flutterCallRet:Result){
@@ -155,11 +156,14 @@ class AimaImagePickerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
+    this.mActivity = null
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    this.mActivity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
+    this.mActivity = null
   }
 }

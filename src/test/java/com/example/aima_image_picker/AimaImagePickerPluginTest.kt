@@ -69,7 +69,7 @@ class AimaImagePickerPluginTest {
         val paths = pick("a.jpg", "b.jpg", "c.jpg")
         assertEquals(mapOf("key" to "page", "paths" to listOf(paths[0], paths[2])), delete("page", 1))
         assertEquals(mapOf("key" to "other", "paths" to emptyList<String>()), delete("other", 0))
-        dart.call(channel, "dispose", mapOf("key" to "page"))
+        assertTrue(dart.call(channel, "dispose", mapOf("key" to "page")).done)
         assertEquals(mapOf("key" to "page", "paths" to emptyList<String>()), delete("page", 0))
     }
 

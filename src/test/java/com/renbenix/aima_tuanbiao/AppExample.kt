@@ -40,7 +40,7 @@ class AppExample {
             println("   the user picks ${pick.map { it.name }}")
             listener.onResult(ArrayList(pick.map { LocalMedia.generateLocalMedia(dart.activity, it.path) }))
         }
-        dart.idleUntil { reply.done || method == "dispose" }
+        dart.idleUntil { reply.done }
         return reply.also { println("<- $it") }
     }
 
