@@ -28,8 +28,8 @@ class OBSManager() {
 
     val tag: String = javaClass.simpleName
     val msgSendFileSuccess = 32
-    val msgSendProgressNotfiy = 33
-    val msgObsErrorNotfiy = 34
+    val msgSendProgressNotify = 33
+    val msgObsErrorNotify = 34
 
     private val waitResultMap = HashMap<OBSUploadFile, OBSWrapperResultData?>(8)
 
@@ -45,13 +45,13 @@ class OBSManager() {
                     if (obj is PutObjectResult) {
                         sendOssResultToBiz(obj)
                     }
-                } else if (msgSendProgressNotfiy == msg.what) {
+                } else if (msgSendProgressNotify == msg.what) {
                     if (obj is Triple<*, *, *>) {
                         // This cast holds because only upload's progress listener posts this what,
                         // always as Triple(params, transferred bytes, total bytes).
                         onProgressNotify(obj as Triple<OBSUploadFile, Long, Long>)
                     }
-                } else if (msgObsErrorNotfiy == msg.what) {
+                } else if (msgObsErrorNotify == msg.what) {
                     if (obj is Pair<*, *>) {
                         onOBSErrorNotify(obj as Pair<OBSUploadFile, ObsException>)
                     }
@@ -95,7 +95,7 @@ class OBSManager() {
             ex.printStackTrace()
         }
         waitResultMap.remove(mapKey)
-        Log.i(this@OBSManager.tag, "目标图片的返回结果已找到，并执行了结果通知")
+        Log.i(tag, "目标图片的返回结果已找到，并执行了结果通知")
     }
 
     private fun onProgressNotify(triple: Triple<OBSUploadFile, Long, Long>?) {
@@ -104,7 +104,7 @@ class OBSManager() {
         }
         val model = triple.first
         waitResultMap[model]?.progressHandler?.invoke(triple.second, triple.third)
-        Log.i(this@OBSManager.tag, "上传进度已通知出去")
+        Log.i(tag, "上传进度已通知出去")
     }
 
     private fun onOBSErrorNotify(pair: Pair<OBSUploadFile, ObsException>?) {
@@ -156,14 +156,13 @@ class OBSManager() {
         }
         try {
             val req = PutObjectRequest(bucketName, params.objectKey, File(filePath))
-            val intValue = 300
-            req.progressInterval = intValue.toLong()
+            req.progressInterval = 300
             req.progressListener = ProgressListener { status ->
                 Log.i(tag, "transferPercentage=" + status.transferPercentage)
                 // The listener runs on the upload thread, so each update is handed to the main
                 // thread as a Message.
                 val msg = Message.obtain()
-                msg.what = msgSendProgressNotfiy
+                msg.what = msgSendProgressNotify
                 msg.obj = Triple(params, status.transferredBytes, status.totalBytes)
                 mHandler?.sendMessage(msg)
             }
@@ -183,7 +182,7 @@ class OBSManager() {
                     realJob(req)
                 } catch (e: ObsException) {
                     val msg = Message.obtain()
-                    msg.what = msgObsErrorNotfiy
+                    msg.what = msgObsErrorNotify
                     msg.obj = Pair(k, e)
                     // The ObsException is passed on with its OBSUploadFile key so onOBSErrorNotify
                     // can reach the matching callback.
