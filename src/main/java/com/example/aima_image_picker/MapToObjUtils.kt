@@ -10,14 +10,13 @@ object MapToObjUtils {
         }
         // Missing or null keys become 0 or false; a value of another type throws
         // ClassCastException.
-        val data = FlutterParamData(
+        return FlutterParamData(
             maxImageCount = (arguments["maxImageCount"] ?: 0) as Int,
             maxVideoCount = (arguments["maxVideoCount"] ?: 0) as Int,
             allowSelecterOriginal = (arguments["allowSelecterOriginal"] ?: false) as Boolean,
             isSingleCheck = (arguments["isSingleCheck"] ?: false) as Boolean,
             isDisplayCamera = (arguments["isDisplayCamera"] ?: false) as Boolean,
         )
-        return data
     }
 
 
